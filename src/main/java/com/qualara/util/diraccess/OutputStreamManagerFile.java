@@ -19,7 +19,7 @@ import java.security.GeneralSecurityException;
 (
 	"Copyright Example Corp."
 )
-public class OutputStreamManagerFile implements OutputStreamManager {
+public class OutputStreamManagerFile implements IOutputStreamManager {
 
 	private File m_dir;
 	private CipherFactory m_cipherFactory;

@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 (
 	"Copyright Example Corp."
 )
-public class OutputStreamManagerZip implements OutputStreamManager {
+public class OutputStreamManagerZip implements IOutputStreamManager {
 
 	private String m_dir;
 	private ZipOutputStream m_zip;
