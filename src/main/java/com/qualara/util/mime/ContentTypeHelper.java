@@ -327,7 +327,7 @@ public class ContentTypeHelper implements Externalizable, Cloneable {
     * 
     * @return whether the character is a token character
     */
-   private static boolean isTokenChar(char c) {
+   static boolean isTokenChar(char c) {
 	   return c > ' ' &&	// excludes space, control chars, and non-ASCII chars
 	       c < 127 && 
 	       TSPECIALS.indexOf(c) < 0;
