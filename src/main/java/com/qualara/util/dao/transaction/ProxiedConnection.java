@@ -19,10 +19,10 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executor;
 
-class ProxiedConnection implements Connection {
+public class ProxiedConnection implements Connection {
     private Connection proxiedConnection;
 
-    ProxiedConnection(Connection conn) {
+    protected ProxiedConnection(Connection conn) {
         this.proxiedConnection = conn;
     }
     
