@@ -88,13 +88,13 @@ public class DBQuirks
 		if (dbProdName.startsWith("Oracle")) {
 			s_oracle = true; 
 			s_timeStampPattern = "";
-			s_timeStampPrefix = "";
+			s_timeStampPrefix = "{ts '";
 			s_timeStampSuffix = "'}";
-		} else if ( (dbProdName.indexOf("") != -1)) {
+		} else if ( (dbProdName.indexOf("AS/400") != -1)) {
 			s_os400Procedures = true;
 			s_hasStoredProcedures = false;
 			
-		} else if (dbProdName.startsWith("")){	
+		} else if (dbProdName.startsWith("DB2")){	
 			s_db2 = true;
 			s_hasStoredProcedures = false;
 		}  else if (dbProdName.equalsIgnoreCase("Microsoft SQL Server")){	

@@ -58,7 +58,7 @@ public class PortableCallableOracle extends PortableCallable
 	{
 		// register the extra out parameter to return the ResultSet
 		
-		m_statement.registerOutParameter(m_inParamCount+1,oracle.jdbc.driver.OracleTypes.CURSOR);	
+		m_statement.registerOutParameter(m_inParamCount+1,oracle.jdbc.OracleTypes.CURSOR);	
 					
 		super.executeQuery();
 		
