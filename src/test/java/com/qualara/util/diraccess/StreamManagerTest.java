@@ -38,6 +38,15 @@ public class StreamManagerTest {
 		return data;
 	}
 
+	/** copies data into a new zip file through OutputStreamManagerZip */
+	private File zip(File data, CipherFactory cipher) throws Exception {
+		File zip = tmp.newFile();
+		OutputStreamManagerZip zipOut = new OutputStreamManagerZip(zip, cipher);
+		StreamDirUtil.copy(data, zipOut);
+		zipOut.close();
+		return zip;
+	}
+
 	private static byte[] read(InputStream in) throws IOException {
 		try {
 			return in.readAllBytes();
@@ -59,10 +68,7 @@ public class StreamManagerTest {
 	@Test
 	public void writeZipAndFolder() throws Exception {
 		File data = source();
-		File zip = new File(tmp.getRoot(), "out.zip");
-		OutputStreamManagerZip zipOut = new OutputStreamManagerZip(zip);
-		StreamDirUtil.copy(data, zipOut);
-		zipOut.close();
+		File zip = zip(data, null);
 		File folder = new File(tmp.getRoot(), "out");
 		StreamDirUtil.copy(data, new OutputStreamManagerFile(folder));
 
@@ -76,10 +82,7 @@ public class StreamManagerTest {
 	@Test
 	public void readAndCopyOut() throws Exception {
 		File data = source();
-		File zip = new File(tmp.getRoot(), "out.zip");
-		OutputStreamManagerZip zipOut = new OutputStreamManagerZip(zip);
-		StreamDirUtil.copy(data, zipOut);
-		zipOut.close();
+		File zip = zip(data, null);
 
 		File byHelper = tmp.newFolder("byHelper");
 		InputStreamManager in = InputStreamManagerHelper.createInputStreamManager(zip);
@@ -111,10 +114,7 @@ public class StreamManagerTest {
 	public void encryptedRoundTrip() throws Exception {
 		File data = source();
 		char[] pass = "secret".toCharArray();
-		File zip = new File(tmp.getRoot(), "enc.zip");
-		OutputStreamManagerZip zipOut = new OutputStreamManagerZip(zip, new CipherFactory(pass, "PBEWithMD5AndDES"));
-		StreamDirUtil.copy(data, zipOut);
-		zipOut.close();
+		File zip = zip(data, new CipherFactory(pass, "PBEWithMD5AndDES"));
 		InputStreamManager in = StreamManagerFactory.createInputStreamManager(zip, pass, "PBEWithMD5AndDES");
 		assertFalse(Arrays.equals("alpha".getBytes(StandardCharsets.UTF_8),
 				read(in.getDirectory("data").getRawInputStream("a.txt"))));
