@@ -23,7 +23,7 @@ public class DBQuirks
 	private static boolean s_sqlserver;
 	private static boolean s_sybase;
 	private static boolean s_alreadyRun = false;
-	private static final String s_unicodeEscapeChar="";
+	private static final String s_unicodeEscapeChar="N";
 	private static String s_unicodeEscape=""+s_unicodeEscapeChar;
 	
 	private static String s_default_timeStampPattern = "''{0}''";
@@ -99,7 +99,7 @@ public class DBQuirks
 			s_hasStoredProcedures = false;
 		}  else if (dbProdName.equalsIgnoreCase("Microsoft SQL Server")){	
 			s_sqlserver = true;
-			s_unicodeEscape = "";
+			s_unicodeEscape = s_unicodeEscapeChar;
 		} else if ( dbProdName.startsWith("PostgreSQL")){
 			s_postgres = true;
 			s_hasStoredProcedures = false;

@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 public class NQuoter
 {
 	private static Pattern m_pattern = Pattern.compile("('')");
-	private static Pattern m_pattern2 = Pattern.compile("");
+	private static Pattern m_pattern2 = Pattern.compile("('[^']*')");
 	private static final String HOLDER = "!!holder!!";
 	private static Pattern m_pattern3 = Pattern.compile(HOLDER);
 
@@ -26,7 +26,7 @@ public class NQuoter
 	{
 		
 		String withHeld = m_pattern.matcher(lineIn).replaceAll(HOLDER);
-		String replaced = m_pattern2.matcher(withHeld).replaceAll("");
+		String replaced = m_pattern2.matcher(withHeld).replaceAll("N$1");
 		String done = m_pattern3.matcher(replaced).replaceAll("''");
 		return done;
 	}

@@ -19,16 +19,13 @@ public class NQuoterTest {
 
 	@Test
 	public void rewritesScript() throws Exception {
-		List<String> script = Arrays.asList("INSERT INTO T VALUES ('it''s', 'plain');", "", "SELECT '''' FROM T;");
+		List<String> script = Arrays.asList("INSERT INTO T VALUES ('it''s', 'plain', 3);", "UPDATE T SET A = 'x' WHERE B = 'y';", "SELECT 1 FROM T;");
 		File in = tmp.newFile("script.sql");
 		Files.write(in.toPath(), script, StandardCharsets.UTF_8);
 		File out = new File(tmp.getRoot(), "out.sql");
 		NQuoter.main(new String[] { in.getPath(), "-out", out.getPath() });
 		List<String> written = Files.readAllLines(out.toPath(), StandardCharsets.UTF_8);
-		assertEquals(script.size(), written.size());
-		for (int i = 0; i < script.size(); i++) {
-			assertEquals(NQuoter.nQuote(script.get(i)), written.get(i));
-		}
-		assertEquals("'it''s'", NQuoter.nQuote("'it''s'"));
+		assertEquals(Arrays.asList("INSERT INTO T VALUES (N'it''s', N'plain', 3);", "UPDATE T SET A = N'x' WHERE B = N'y';",
+				"SELECT 1 FROM T;"), written);
 	}
 }

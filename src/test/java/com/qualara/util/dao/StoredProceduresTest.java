@@ -93,12 +93,13 @@ public class StoredProceduresTest {
 		ChangeListener listener = e -> heard.add(e.getSource());
 		DAOUtil.addChangeListener(listener);
 		Connection real = h2();
-		String[] names = { "DB2 UDB for AS/400", "DB2/LINUXX8664", "PostgreSQL", "Oracle", "H2" };
+		String[] names = { "DB2 UDB for AS/400", "DB2/LINUXX8664", "PostgreSQL", "Oracle", "Microsoft SQL Server", "H2" };
 		boolean[][] expected = { // os400, db2NT, transactionalBLOB, oracle, storedProcedures, bytesFromBLOB
 				{ true, false, false, false, false, false },
 				{ false, true, false, false, false, true },
 				{ false, false, true, false, false, true },
 				{ false, false, false, true, true, false },
+				{ false, false, false, false, true, true },
 				{ false, false, false, false, true, true } };
 		for (int i = 0; i < names.length; i++) {
 			DAOUtil.newDatabase(reporting(names[i], real));
@@ -110,6 +111,9 @@ public class StoredProceduresTest {
 			if (names[i].equals("Oracle")) {
 				assertEquals("{ts '2020-01-02 03:04:05.0'}", DAOUtil.toLiteral(DATE));
 			}
+			String n = names[i].startsWith("Microsoft") ? "N" : "";
+			assertEquals(" " + n + "'x'", DAOUtil.toLiteral("x"));
+			assertEquals(n, DAOUtil.getUnicodeEscapeChar());
 		}
 		DAOUtil.removeChangeListener(listener);
 		assertEquals(names.length, heard.size());
