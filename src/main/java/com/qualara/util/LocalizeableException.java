@@ -137,7 +137,7 @@ public abstract class LocalizeableException extends Exception implements Localiz
 		// now append the symbolic name, separated by a blank
 		message.append(' '); // even if there is no symbolic name
 		String codeName = getCodeName();
-		if (getExceptionCode() <= getCodeNames().length) {
+		if (getExceptionCode() < getCodeNames().length) {
 			message.append(codeName);
 		}
 		message.append(' '); // cosmetic only

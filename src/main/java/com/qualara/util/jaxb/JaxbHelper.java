@@ -106,6 +106,7 @@ public class JaxbHelper {
 								+ jaxbClass.getName());
 					}
 				}
+			}
 				if (objectFactoryClass != null) {
 					try {
 						jaxbContext = JAXBContext.newInstance(objectFactoryClass,
@@ -125,7 +126,6 @@ public class JaxbHelper {
 						}
 					}
 				}
-			}
 			if (jaxbContext == null) {
 				try {
 					jaxbContext = JAXBContext

@@ -29,5 +29,6 @@ public class StreamManagerExceptionTest {
 				OutputStreamtManagerException.UNEXPECTED_EXCEPTION, cause);
 		assertTrue(wrapped.getMessage(), wrapped.getMessage().endsWith(" " + cause));
 		assertEquals("UNEXPECTED_EXCEPTION", wrapped.getCodeName());
+		assertEquals("E#: 2  ", new OutputStreamtManagerException(2).getMessage());
 	}
 }

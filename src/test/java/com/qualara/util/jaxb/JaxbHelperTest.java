@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.qualara.util.jaxb.sample.Box;
 import com.qualara.util.jaxb.sample.Item;
+import com.qualara.util.jaxb.sample.Tag;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
@@ -57,6 +58,12 @@ public class JaxbHelperTest {
 		TransformerFactory.newInstance().newTransformer().transform(JaxbHelper.getJAXBSource(box), new StreamResult(fromSource));
 		assertEquals("tools", JaxbHelper.unmarshal(Box.class, new StringReader(fromSource.toString())).label);
 		assertSame(JaxbHelper.getJaxbContext(Box.class), JaxbHelper.getJaxbContext(Box.class));
+
+		Tag tag = new Tag(); // asked for after a class that the package's ObjectFactory lists
+		tag.text = "red";
+		StringWriter tagXml = new StringWriter();
+		JaxbHelper.marshal(tag, tagXml);
+		assertTrue(tagXml.toString(), tagXml.toString().endsWith("<tag xmlns=\"urn:sample\"><text>red</text></tag>"));
 	}
 
 	@Test
