@@ -27,6 +27,8 @@ public class VersionWrapper {
 
 	private void parseVersionInfo() {		
 		String version = VersionUtil.findNewestVersion(_orgVersion);
+		if (version == null)
+			version = _orgVersion;
 
 		String pieces[] = version.split("\\.");
 

@@ -37,6 +37,8 @@ public class VersionTest {
 		assertFalse(VersionComparator.isNumericVersion(null));
 		assertTrue(VersionComparator.isNumericVersion("10.0.3"));
 		assertEquals("4.20.20", new VersionWrapper(" 4.2.2 ").getFullVersion());
+		assertEquals("7", new VersionWrapper("7").getFullVersion());
+		assertEquals(0, new VersionWrapper("beta").getCount());
 	}
 
 	@Test

@@ -43,7 +43,7 @@ public class PortableCallableOracle extends PortableCallable
 		} else {
 			String sMinus = sConn.substring(0, closing);
 			sql.append(sMinus);
-			sql.append(", ?)");
+			sql.append(sMinus.trim().endsWith("(") ? "?)" : ", ?)");
 		}
 		sql.append("; end;");
 				

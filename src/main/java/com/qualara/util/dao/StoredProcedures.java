@@ -6,7 +6,9 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeMap;
 
 @Copyright("\r\n"+
@@ -22,7 +24,7 @@ import java.util.TreeMap;
 "\r\n"+
 "")
 public class StoredProcedures {
-	private static HashMap<String,String> s_storedSqlStatements = new HashMap<String,String>();  
+	private static Map<String,String> s_storedSqlStatements = Collections.synchronizedMap(new HashMap<String,String>());  
 
 	private TreeMap<String,PreparedStatement> m_storedStatements;
 	private Connection m_connection;

@@ -46,7 +46,7 @@ public class TransactionController implements ITransactionController {
 		try {
 			block.execute(new TransactionControlledConnection(conn));
 			conn.commit();
-		}catch (Exception e) {
+		}catch (Throwable e) {
 			conn.rollback();
 			throw e;
 		}finally{

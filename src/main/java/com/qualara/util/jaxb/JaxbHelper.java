@@ -277,10 +277,10 @@ public class JaxbHelper {
 				if (annotation != null) {
 					typeNamespace = annotation.namespace();
 				} else {
-					typeNamespace = xmlType.namespace();
+					typeNamespace = "";
 				}
 			} else {
-				typeNamespace = xmlType.namespace();
+				typeNamespace = "";
 			}
 		} else {
 			typeNamespace = xmlType.namespace();

@@ -149,5 +149,8 @@ public class StoredProceduresTest {
 		asked.clear();
 		new PortableCallableOracle(conn, "P").setString(1, "x");
 		assertEquals(Arrays.asList("prepareCall[begin P(?); end;]", "setString[1, x]"), asked);
+		asked.clear();
+		new PortableCallableOracle(conn, "P()");
+		assertEquals(Arrays.asList("prepareCall[begin P(?); end;]"), asked);
 	}
 }

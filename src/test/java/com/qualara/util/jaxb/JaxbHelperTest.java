@@ -15,6 +15,9 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
 import javax.xml.datatype.Duration;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,6 +28,14 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 
 public class JaxbHelperTest {
+
+	/** A type without a root element, in a package without a default namespace. */
+	@XmlAccessorType(XmlAccessType.FIELD)
+	@XmlType(name = "plain")
+	public static class Plain {
+
+		public String text;
+	}
 
 	@Test
 	public void marshalAndUnmarshal() throws Exception {
@@ -64,6 +75,12 @@ public class JaxbHelperTest {
 		StringWriter tagXml = new StringWriter();
 		JaxbHelper.marshal(tag, tagXml);
 		assertTrue(tagXml.toString(), tagXml.toString().endsWith("<tag xmlns=\"urn:sample\"><text>red</text></tag>"));
+
+		Plain plain = new Plain(); // its package has no XmlSchema annotation
+		plain.text = "blue";
+		StringWriter plainXml = new StringWriter();
+		JaxbHelper.marshal(plain, plainXml);
+		assertTrue(plainXml.toString(), plainXml.toString().endsWith("<plain><text>blue</text></plain>"));
 	}
 
 	@Test

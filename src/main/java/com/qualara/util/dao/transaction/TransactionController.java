@@ -93,6 +93,8 @@ public class TransactionController implements ITransactionController {
             throw e;
         } catch (Throwable t) {
             t.printStackTrace();
+            conn.rollback();
+            throw t;
         } finally {
             conn.close();
             log.debug("[executeInNewTransaction] finished, connection closed");

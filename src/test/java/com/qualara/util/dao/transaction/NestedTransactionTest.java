@@ -3,6 +3,7 @@ package com.qualara.util.dao.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -101,6 +102,17 @@ public class NestedTransactionTest {
 			fail();
 		} catch (RuntimeException e) {
 			assertEquals(failure, e);
+		}
+		assertEquals(0, count());
+		final AssertionError error = new AssertionError("block fails");
+		try {
+			m_controller.executeInNewTransaction((ITransactionBlock) (conn, helper) -> {
+				helper.executeUpdateStatement("INSERT INTO T VALUES (3, 'error')");
+				throw error;
+			});
+			fail();
+		} catch (AssertionError e) {
+			assertSame(error, e);
 		}
 		assertEquals(0, count());
 
