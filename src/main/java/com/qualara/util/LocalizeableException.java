@@ -167,7 +167,7 @@ public abstract class LocalizeableException extends Exception implements Localiz
 	@Override
 	public String getTextKey() {
 		
-		return new StringBuilder(String.valueOf(m_stringKeyPrefix)).append(getCodeNames()[getExceptionCode()]).toString();
+		return new StringBuilder(String.valueOf(m_stringKeyPrefix)).append(getCodeName()).toString();
 	}
 	
 	/** 

@@ -3,8 +3,10 @@ package com.qualara.util.dao;
 import com.qualara.util.Copyright;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
-import java.io.FileWriter;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.util.regex.Pattern;
@@ -39,15 +41,15 @@ public class NQuoter
 		try {
 			
 			System.setProperty("file.encoding", "UTF-8");
-			Writer w = new PrintWriter(System.out);
+			Writer w = new PrintWriter(new OutputStreamWriter(System.out, "UTF-8"));
 			if (args.length > 1)
 				if (args[1].equals("-out")) 
-					w = new FileWriter(args[2]);
+					w = new OutputStreamWriter(new FileOutputStream(args[2]), "UTF-8");
 			PrintWriter out = new PrintWriter(w);
 	
 			String fileToDo = args[0];
 	        BufferedReader reader = new BufferedReader(
-	                new FileReader(fileToDo));
+	                new InputStreamReader(new FileInputStream(fileToDo), "UTF-8"));
 	    	
 	        String line = reader.readLine();
 	        while (line != null)

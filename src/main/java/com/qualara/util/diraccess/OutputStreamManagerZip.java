@@ -158,8 +158,11 @@ public class OutputStreamManagerZip implements IOutputStreamManager {
 	 */
 	public void close() throws StreamManagerException {
 		try {
-			m_zip.flush();
-			m_zip.close();
+			try {
+				m_zip.flush();
+			} finally {
+				m_zip.close();
+			}
 		} catch (IOException e) {
 			throw new StreamManagerException(StreamManagerException.UNEXPECTED_EXCEPTION,e);
 		}

@@ -52,10 +52,16 @@ public class StreamDirUtil
 		else
 		{
 			final OutputStream out = inOutputStreamManager.createOutputStream(inFile.getName());
-			final InputStream is = new FileInputStream(inFile);
-			StreamHelpers.copy(out, is);
-			is.close();
-			out.close();
+			try {
+				final InputStream is = new FileInputStream(inFile);
+				try {
+					StreamHelpers.copy(out, is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				out.close();
+			}
 		}
 	}
 
@@ -79,10 +85,16 @@ public class StreamDirUtil
 		if (children != null) {
 			for (final String  child : children) {
 				final InputStream is = inInputStreamManager.getInputStream(child);
-				final OutputStream os = new FileOutputStream(resolveChild(inDirectory,child));
-				StreamHelpers.copy(os,is);
-				is.close();
-				os.close();
+				try {
+					final OutputStream os = new FileOutputStream(resolveChild(inDirectory,child));
+					try {
+						StreamHelpers.copy(os,is);
+					} finally {
+						os.close();
+					}
+				} finally {
+					is.close();
+				}
 			}
 		}
 		

@@ -151,7 +151,12 @@ public class XPathHelper
 	protected final void load(File file) throws IOException, SAXException
 	{
 		m_file = file;
-		load(new FileInputStream(file)); 
+		InputStream inputStream = new FileInputStream(file);
+		try {
+			load(inputStream);
+		} finally {
+			inputStream.close();
+		}
 	}
 
 	protected final void load(InputStream inputStream) throws IOException, SAXException
@@ -400,8 +405,11 @@ public class XPathHelper
 		DOMSource src = new DOMSource(this.m_document);
 		Writer out = new OutputStreamWriter(outputStream,"UTF-8");
 		StreamResult dest = new StreamResult(out);
-		TransformerFactory.newInstance().newTransformer().transform(src, dest);
-		out.close();
+		try {
+			TransformerFactory.newInstance().newTransformer().transform(src, dest);
+		} finally {
+			out.close();
+		}
 	}	
 	
 	public Document getDocument(){
