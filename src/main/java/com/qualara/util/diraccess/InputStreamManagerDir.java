@@ -42,7 +42,7 @@ public class InputStreamManagerDir implements InputStreamManager {
         m_dir = dir;
         m_cipherFactory = cipherFactory;
         if (!m_dir.isDirectory()) {
-            throw new StreamManagerException(2, m_dir.getAbsolutePath());
+            throw new StreamManagerException(StreamManagerException.NO_DIR, m_dir.getAbsolutePath());
         }
     }
 
@@ -58,7 +58,7 @@ public class InputStreamManagerDir implements InputStreamManager {
             try {
                 is = m_cipherFactory.createInputStream(is);
             } catch (GeneralSecurityException e) {
-                throw new StreamManagerException(1, name);
+                throw new StreamManagerException(StreamManagerException.UNEXPECTED_EXCEPTION, name);
             }
         }
         return is;
@@ -72,7 +72,7 @@ public class InputStreamManagerDir implements InputStreamManager {
         try {
             return new FileInputStream(f);
         } catch (FileNotFoundException e) {
-            throw new StreamManagerException(3, f.getAbsolutePath());
+            throw new StreamManagerException(StreamManagerException.NO_FILE, f.getAbsolutePath());
         }
     }
 

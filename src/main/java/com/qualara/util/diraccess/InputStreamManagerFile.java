@@ -22,7 +22,7 @@ public class InputStreamManagerFile implements InputStreamManager {
     }
 
     public InputStreamManager getDirectory(String name) throws StreamManagerException {
-        throw new StreamManagerException(2);
+        throw new StreamManagerException(StreamManagerException.NO_DIR);
     }
 
     public InputStream getInputStream(String name) throws StreamManagerException {
@@ -30,10 +30,10 @@ public class InputStreamManagerFile implements InputStreamManager {
             try {
                 return new FileInputStream(m_file);
             } catch (FileNotFoundException e) {
-                throw new StreamManagerException(1,e);
+                throw new StreamManagerException(StreamManagerException.UNEXPECTED_EXCEPTION,e);
             }
         }
-        throw new StreamManagerException(3);
+        throw new StreamManagerException(StreamManagerException.NO_FILE);
 
     }
 
