@@ -75,7 +75,7 @@ public class VersionUtil {
 			return null;
 		}
 
-		Pattern p = Pattern.compile("\\d+\\.\\d+(\\.\\d+)*");
+		Pattern p = Pattern.compile(VERSION_REGEX);
 		Matcher matcher = p.matcher(inputString);
 		List<String> versions = new ArrayList<String>();
 

@@ -29,7 +29,6 @@ public abstract class SQLQuery<T>
 		m_sql = sql;
 		m_procResultsData = procResultsData;
 
-		m_sql = sql;
 		Statement stmt = null;
 		try {
 			stmt = conn.createStatement();

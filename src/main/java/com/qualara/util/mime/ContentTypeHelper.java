@@ -89,7 +89,7 @@ public class ContentTypeHelper implements Externalizable, Cloneable {
          throw new RuntimeException("failed to clone parameter list");
       }
       try {
-         fParameters = (ContentTypeParameterList) ((ContentTypeParameterList)inParameters).clone();
+         fParameters = (ContentTypeParameterList) inParameters.clone();
       } catch (CloneNotSupportedException e) {
          throw new RuntimeException("cannot clone parameter list");
       }
@@ -313,7 +313,7 @@ public class ContentTypeHelper implements Externalizable, Cloneable {
     */
    public Object clone() throws CloneNotSupportedException {  	  
       try {
-		return new ContentTypeHelper(getPrimaryType(), getSubType(), (ContentTypeParameterList)fParameters);
+		return new ContentTypeHelper(getPrimaryType(), getSubType(), fParameters);
 	} catch (ContentTypeParseException e) {
 		throw new CloneNotSupportedException();
 	}
