@@ -19,18 +19,17 @@ import java.util.regex.Pattern;
  */
 public class NQuoter
 {
-	private static Pattern m_pattern = Pattern.compile("('')");
-	private static Pattern m_pattern2 = Pattern.compile("('[^']*')");
+	private static Pattern m_doubledQuotes = Pattern.compile("('')");
+	private static Pattern m_quotedLiteral = Pattern.compile("('[^']*')");
 	private static final String HOLDER = "!!holder!!";
-	private static Pattern m_pattern3 = Pattern.compile(HOLDER);
+	private static Pattern m_holder = Pattern.compile(HOLDER);
 
 	public static String nQuote(String lineIn)
 	{
 		
-		String withHeld = m_pattern.matcher(lineIn).replaceAll(HOLDER);
-		String replaced = m_pattern2.matcher(withHeld).replaceAll("N$1");
-		String done = m_pattern3.matcher(replaced).replaceAll("''");
-		return done;
+		String withHeld = m_doubledQuotes.matcher(lineIn).replaceAll(HOLDER);
+		String replaced = m_quotedLiteral.matcher(withHeld).replaceAll("N$1");
+		return m_holder.matcher(replaced).replaceAll("''");
 	}
 
 	/**
