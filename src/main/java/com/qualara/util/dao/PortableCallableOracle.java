@@ -18,30 +18,30 @@ public class PortableCallableOracle extends PortableCallable
 	 * parameter appended.<br>
 	 * 
 	 * @param conn connection to use with callable
-	 * @param sConn the stored procedure call
+	 * @param storedStatementName the stored procedure call
 	 */
-	public PortableCallableOracle(Connection conn, String sConn) throws SQLException
+	public PortableCallableOracle(Connection conn, String storedStatementName) throws SQLException
 	{
-		m_storedStatementName = sConn;
+		m_storedStatementName = storedStatementName;
 		int i = 0;
 		m_inParamCount = 0;
-		while (i < sConn.length())
+		while (i < storedStatementName.length())
 		{
-			if (sConn.charAt(i++) == '?') 
+			if (storedStatementName.charAt(i++) == '?') 
 				m_inParamCount++;
 		}
 		StringBuilder sql = new StringBuilder();
 		sql.append("begin ");
 
 		// get name of stored procedure minus closing parenthesis
-		int closing = sConn.lastIndexOf(')');
+		int closing = storedStatementName.lastIndexOf(')');
 		if (closing == -1)
 		{
 			// no parameters
-			sql.append(sConn);
+			sql.append(storedStatementName);
 			sql.append("(?)");
 		} else {
-			String sMinus = sConn.substring(0, closing);
+			String sMinus = storedStatementName.substring(0, closing);
 			sql.append(sMinus);
 			sql.append(sMinus.trim().endsWith("(") ? "?)" : ", ?)");
 		}
