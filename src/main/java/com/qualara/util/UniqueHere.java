@@ -35,11 +35,11 @@ public class UniqueHere {
 	 * Since createID method is static, we need a static object to use for synchronization purposes.
 	 */
 	private static Object s_mutex = new Object();
-	private static int s_ipLength=4;
+	private static int s_hardwareAddressLength=4;
 	/**
 	 * Last four bytes of the first non-empty hardware address found, or null if none was found.
 	 */
-	private static byte[] s_ip;
+	private static byte[] s_hardwareAddress;
 	// retrieves a hardware identifier for the local machine for globally unique id generation 
 	static {
 		byte[] rawBytes = null;
@@ -54,9 +54,9 @@ public class UniqueHere {
 				  }
 			}
 			if (rawBytes != null && rawBytes.length > 0) {
-				s_ip = new byte[4];
-				System.arraycopy(rawBytes, rawBytes.length - 4, s_ip, 0, 4);
-				s_ipLength = s_ip.length;
+				s_hardwareAddress = new byte[4];
+				System.arraycopy(rawBytes, rawBytes.length - 4, s_hardwareAddress, 0, 4);
+				s_hardwareAddressLength = s_hardwareAddress.length;
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -104,9 +104,7 @@ public class UniqueHere {
 	 * @return A unique identifier.
 	 */
 	public static String createString() {
-		long l=createID();
-		String s = Long.toString(l,18); 
-		return s;
+		return Long.toString(createID(),18);
 	}
 
 	/**
@@ -120,9 +118,9 @@ public class UniqueHere {
 	private static byte[] nextGlobalIdentifier() {
 		byte[] identifier = null;
 
-		byte[] ip = new byte[s_ipLength];
-		if (s_ip != null) {
-			System.arraycopy(s_ip, 0, ip, 0, ip.length);
+		byte[] hardwareAddress = new byte[s_hardwareAddressLength];
+		if (s_hardwareAddress != null) {
+			System.arraycopy(s_hardwareAddress, 0, hardwareAddress, 0, hardwareAddress.length);
 		}
 		else{
 			System.out.println("Cannot find localhost address for UniqueHere, defaulting to: 0.0.0.0");
@@ -132,7 +130,7 @@ public class UniqueHere {
 		DataOutputStream stream = new DataOutputStream(bytes);
 
 		try {
-			stream.write(ip, 0, ip.length); // write hardware address bytes
+			stream.write(hardwareAddress, 0, hardwareAddress.length); // write hardware address bytes
 			UID uid = new UID();			// generate UID 
 			uid.write(stream);				// write UID
 			identifier = bytes.toByteArray();
@@ -186,8 +184,7 @@ public class UniqueHere {
 	 */
 	public static String createGlobalUniqueString() {
 
-		String string = toString(nextGlobalIdentifier());
-		return (string);
+		return toString(nextGlobalIdentifier());
 	}
 	
 	/**
@@ -196,7 +193,6 @@ public class UniqueHere {
 	 * @return A byte[] containing globally unique identifier.
 	 */
 	public static byte[] createGlobalUniqueIdentifier() {
-		byte[] globID=nextGlobalIdentifier();
-		return globID;
+		return nextGlobalIdentifier();
 	}
 }
