@@ -24,7 +24,7 @@ public class DBQuirks
 	private static boolean s_sybase;
 	private static boolean s_alreadyRun = false;
 	private static final String s_unicodeEscapeChar="N";
-	private static String s_unicodeEscape=""+s_unicodeEscapeChar;
+	private static String s_unicodeEscape=s_unicodeEscapeChar;
 	
 	private static String s_default_timeStampPattern = "''{0}''";
  	private static String s_timeStampPattern = s_default_timeStampPattern;
@@ -38,17 +38,17 @@ public class DBQuirks
  	}
 
  	private static String DEFAULT_TIME_STAMP_PREFIX="'";
- 	private String s_timeStampPrefix = DEFAULT_TIME_STAMP_PREFIX;
+ 	private String m_timeStampPrefix = DEFAULT_TIME_STAMP_PREFIX;
  	public String getTimeStampLiteralPrefix()
  	{
- 		return s_timeStampPrefix;
+ 		return m_timeStampPrefix;
  	}
 
  	private static String DEFAULT_TIME_STAMP_SUFFIX="'";
- 	private String s_timeStampSuffix = DEFAULT_TIME_STAMP_SUFFIX;
+ 	private String m_timeStampSuffix = DEFAULT_TIME_STAMP_SUFFIX;
  	public String getTimeStampLiteralSuffix()
  	{
- 		return s_timeStampSuffix;
+ 		return m_timeStampSuffix;
  	}
 
  	private static String s_SQLCodeDuplicate = "23000";
@@ -88,8 +88,8 @@ public class DBQuirks
 		if (dbProdName.startsWith("Oracle")) {
 			s_oracle = true; 
 			s_timeStampPattern = "";
-			s_timeStampPrefix = "{ts '";
-			s_timeStampSuffix = "'}";
+			m_timeStampPrefix = "{ts '";
+			m_timeStampSuffix = "'}";
 		} else if ( (dbProdName.indexOf("AS/400") != -1)) {
 			s_os400Procedures = true;
 			s_hasStoredProcedures = false;
