@@ -57,10 +57,9 @@ public class ApacheCXFWorkaround {
 			final Field attachmentField = messageClazz.getField("ATTACHMENTS");
 			if (Modifier.isStatic(attachmentField.getModifiers())) {
 				final Class<?> attachmentFieldClass = attachmentField.getType();
-				if (String.class.getClass().isInstance(attachmentFieldClass)) {
+				if (String.class.equals(attachmentFieldClass)) {
 					// WARNING: I assume this field is public, final and static
-					final String val = (String) attachmentField.get(null);
-					tempAttachmentFieldValue = val;
+					tempAttachmentFieldValue = (String) attachmentField.get(null);
 				}
 			}
 			if (tempAttachmentFieldValue != null) {
@@ -76,11 +75,11 @@ public class ApacheCXFWorkaround {
 		Set<String> tempTimeoutPropertiesSet = new HashSet<String>();
 
 		try {
-			final Class<?> messageClazz = Class.forName("com.sun.xml.internal.ws.developer.JAXWSProperties");
-			final Field requestTimeoutField = messageClazz.getField("REQUEST_TIMEOUT");
+			final Class<?> propertiesClazz = Class.forName("com.sun.xml.internal.ws.developer.JAXWSProperties");
+			final Field requestTimeoutField = propertiesClazz.getField("REQUEST_TIMEOUT");
 			if (Modifier.isStatic(requestTimeoutField.getModifiers())) {
 				final Class<?> fieldTypeClass = requestTimeoutField.getType();
-				if (String.class.getClass().isInstance(fieldTypeClass)) {
+				if (String.class.equals(fieldTypeClass)) {
 					final String val = (String) requestTimeoutField.get(null);
 					tempTimeoutPropertiesSet.add(val);
 				}
@@ -94,7 +93,7 @@ public class ApacheCXFWorkaround {
 			final Field receiveTimeoutField = messageClazz.getField("RECEIVE_TIMEOUT");
 			if (Modifier.isStatic(receiveTimeoutField.getModifiers())) {
 				final Class<?> fieldTypeClass = receiveTimeoutField.getType();
-				if (String.class.getClass().isInstance(fieldTypeClass)) {
+				if (String.class.equals(fieldTypeClass)) {
 					final String val = (String) receiveTimeoutField.get(null);
 					tempTimeoutPropertiesSet.add(val);
 				}
