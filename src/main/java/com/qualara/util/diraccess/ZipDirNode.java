@@ -98,8 +98,8 @@ class ZipDirNode implements TreeNode {
 		for (TreeNode n: m_data) {
 			if (n.toString().equals(file)) {
 				if (n instanceof ZipEntryNode) {
-					ZipEntryNode file2 = (ZipEntryNode)n;
-					return file2.getEntry();
+					ZipEntryNode entryNode = (ZipEntryNode)n;
+					return entryNode.getEntry();
 				} else {
 					// unexpected node type ???
 					System.out.println("ZipDirNode.getEntry "+file+" exists but is not an " + ZipEntryNode.class.getSimpleName()+ "!");

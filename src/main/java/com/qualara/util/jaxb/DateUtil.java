@@ -30,17 +30,17 @@ public class DateUtil
 	 */
 	private static DatatypeFactory initializeDatatypeFactory()
 	{
-		DatatypeFactory i_datatypeFactory = null;
+		DatatypeFactory datatypeFactory = null;
 		try
 		{
-			i_datatypeFactory = DatatypeFactory.newInstance();
+			datatypeFactory = DatatypeFactory.newInstance();
 		}
 		catch (DatatypeConfigurationException e)
 		{
 			LOGGER.error("Unable to initialize DatatypeFactory", e);
 		}
 		
-		return i_datatypeFactory;
+		return datatypeFactory;
 	}
 
 	/**
